@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -46,13 +47,9 @@ public class JLCommonUtils
 	{
 		File file = KplusApp.mFileOperate.getFile(getDataPath(context));
 		byte[] buffer = new byte[(int) file.length()];
-		try (InputStream in = new FileInputStream(file))
+		try (DataInputStream in = new DataInputStream(new FileInputStream(file)))
 		{
-			int read = 0;
-			while (read < buffer.length)
-			{
-				read += in.read(buffer, read, buffer.length - read);
-			}
+			in.readFully(buffer);
 			return new String(buffer, "UTF-8");
 		}
 		catch (IOException e)
@@ -61,10 +58,16 @@ public class JLCommonUtils
 		}
 	}
 
-	/** 不带序列号的接口地址：http://company_id.host_name + "api" + path */
+	/** 服务器根地址 http://company_id.host_name，以 "/" 结尾 */
+	public static String getHostUrl(Context context)
+	{
+		return "http://" + context.getString(R.string.company_id) + "." + context.getString(R.string.host_name);
+	}
+
+	/** 不带序列号的接口地址：根地址 + "api" + path */
 	public static String getShortApiUrl(Context context, String path)
 	{
-		return "http://" + context.getString(R.string.company_id) + "." + context.getString(R.string.host_name) + "api" + path;
+		return getHostUrl(context) + "api" + path;
 	}
 
 	/** 本设备(序列号)的接口地址，带上次更新的时间 */

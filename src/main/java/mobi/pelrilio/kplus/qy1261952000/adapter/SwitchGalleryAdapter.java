@@ -16,6 +16,7 @@ import java.util.Map;
 
 import mobi.pelrilio.kplus.qy1261952000.PhotoAlbumList;
 import mobi.pelrilio.kplus.qy1261952000.R;
+import mobi.pelrilio.kplus.qy1261952000.action.JLCommonUtils;
 import mobi.pelrilio.kplus.qy1261952000.utils.HttpHandler;
 import mobi.pelrilio.kplus.qy1261952000.utils.SerializableCache;
 import mobi.pelrilio.kplus.qy1261952000.view.ImageSwitchGallery;
@@ -45,10 +46,10 @@ public class SwitchGalleryAdapter extends PagerAdapter
 		mSize = size;
 	}
 
-	/** 图片地址：http://company_id.host_name + "image" + size(如 /380_521_2_100/) + 图片名 */
+	/** 图片地址：服务器根地址 + "image" + size(如 /380_521_2_100/) + 图片名 */
 	static String getImageUrl(Context context, String size, String imgname)
 	{
-		return "http://" + context.getString(R.string.company_id) + "." + context.getString(R.string.host_name) + "image" + size + imgname;
+		return JLCommonUtils.getHostUrl(context) + "image" + size + imgname;
 	}
 
 	/** 在工作线程中下载图片，完成后在主线程中显示 */
