@@ -150,6 +150,14 @@ public class GuideActivity extends FragmentActivity {
 			stopPlayMusic(sharedPreferences, mp);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null) {
+			mp.release();
+		}
+	}
 	
 	/** 播放背景音乐 */
 	public void playmusic(SharedPreferences sfp,MediaPlayer md) {
@@ -172,12 +180,12 @@ public class GuideActivity extends FragmentActivity {
 	
 	/** 停止播放背景音乐 */
 	public void stopPlayMusic(SharedPreferences sfp,MediaPlayer md) {
-		// Stops only when the music flag is on, mirroring playmusic so an unstarted player is not
-		// stopped.
+		// Pauses only when the music flag is on, mirroring playmusic so an unstarted player is not
+		// paused; a paused player, unlike a stopped one, plays again on start() in onResume.
 		SharedPreferences sp = getSharedPreferences("test", 0);
 		boolean flag = sp.getBoolean("music", true);
 		if(flag){
-			md.stop();
+			md.pause();
 		}
 	}
 	

@@ -156,7 +156,7 @@ public class Hylink extends BaseActivity implements View.OnClickListener{
 			if(map != null && map.get(ThemeConfig.stylelist) != null){
 				if(map.get(ThemeConfig.stylelist).equals("hylink1")){
 					setContentView(R.layout.activity_hylink);
-				}else if(map.get(ThemeConfig.stylelist).equals("hylink2")){
+				}else{
 					setContentView(R.layout.activity_hylink);
 				}
 				// 处理布局

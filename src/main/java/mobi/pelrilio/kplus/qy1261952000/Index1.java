@@ -51,7 +51,7 @@ public class Index1 extends BaseActivity implements
 	private Map<String, String> map;
 	private LinearLayout layoutMain = null;
 	private boolean isMetro = false;
-	private static Context mContext;
+	private Context mContext;
 	private void bindDataToImageGallerySwitch(Context mContext, final List<Map<String, String>> bannerDatas) {
 		String imageWidthAndHeight;
 		// A null list leaves the gallery without an adapter; an empty list is not guarded and the
@@ -239,7 +239,6 @@ public class Index1 extends BaseActivity implements
 		// Layout is set after getData starts, so initViews must finish before the response binds
 		// to switchGallery.
 		setContentView(R.layout.activity_index);
-		// mContext is static and keeps a reference to the latest instance.
 		mContext=this;
 		initViews();
 		ComponentsManager.getComponentManager().pushComponent(this);

@@ -38,7 +38,8 @@ public class PhotoAlbumList extends BaseActivity implements View.OnClickListener
 	
 	/**
 	 * Static so that setBar() can be called without an instance; it holds the view of the most
-	 * recently created screen, and setBar() before any onCreate would throw on null.
+	 * recently created screen until that screen is destroyed, and setBar() before any onCreate
+	 * would throw on null.
 	 */
 	private static LinearLayout nav;
 	
@@ -184,6 +185,16 @@ public class PhotoAlbumList extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static view is let go only while it is still this screen's, so a newer screen keeps
+		// its own.
+		if (nav == findViewById(R.id.nav)) {
+			nav = null;
+		}
 	}
 	
 	@Override

@@ -103,13 +103,13 @@ public class PlayVideoActivity extends Activity {
 
 		System.out.println("video = " + video);
 		
-		// Empty config means no intro video: go straight to the guide. The method does not return
-		// here, so the raw video is still set up and started below on the finishing activity.
+		// Empty config means no intro video: go straight to the guide.
 		if (video.equals("")) {
 			Intent intent = new Intent(PlayVideoActivity.this,
 					GuideActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		// The URI always points at the packaged raw resource; the config value only decides

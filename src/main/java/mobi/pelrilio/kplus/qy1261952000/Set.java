@@ -610,9 +610,6 @@ public class Set extends BaseActivity implements View.OnClickListener
         
 		if (getIntent() != null)
 		{
-            // Views are only inflated and initialised when a "map" extra with a stylelist entry is
-            // present; without it initView never runs and the later bg_sound handling touches null
-            // layouts.
             if(getIntent().getSerializableExtra("map") != null)//如果取到了样式配置
             {
         		SerializableCache mapCache = (SerializableCache) getIntent().getSerializableExtra("map");
@@ -620,27 +617,23 @@ public class Set extends BaseActivity implements View.OnClickListener
         		{
         			map = mapCache.getMap();
         		}
-
-        		if (null != map && null != map.get(ThemeConfig.stylelist))
-                {
-                    // Only the exact value "setting2" selects the alternate layout; any other
-                    // value uses activity_set.
-                    if (map.get(ThemeConfig.stylelist).equals("setting2"))
-                    {
-                        status = true;
-                        setContentView(R.layout.activity_set2);
-                    }
-                    else
-                    {
-                        setContentView(R.layout.activity_set);
-                    }
-                    
-
-                    // 初始化组件
-                    initView();
-                }
             }
         }
+
+        // Only the exact value "setting2" selects the alternate layout; any other value, and a
+        // missing map or stylelist, uses activity_set.
+        if (null != map && "setting2".equals(map.get(ThemeConfig.stylelist)))
+        {
+            status = true;
+            setContentView(R.layout.activity_set2);
+        }
+        else
+        {
+            setContentView(R.layout.activity_set);
+        }
+
+        // 初始化组件
+        initView();
         
         // 添加到组件管理器
         ComponentsManager.getComponentManager().pushComponent(this);

@@ -172,10 +172,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
 				finish();
                 break;
             case R.id.btn_title_right: //顶部导航右按钮-发送分享内容
-                // The emptiness check uses the untrimmed text, so whitespace-only content passes
-                // here and is then counted as 140 left.
+                // The emptiness check, like the counter, uses the trimmed text, so whitespace-only
+                // content is refused.
                 Text = mEtContent.getText().toString();
-                if (TextUtils.isEmpty(Text))
+                if (TextUtils.isEmpty(Text.trim()))
                 {
                 	CommonUtils.showToast(ShareActivity.this, R.string.share_content_empty_msg, Toast.LENGTH_SHORT);
                 	break;

@@ -213,27 +213,19 @@ public class SplashActivity extends BaseActivity
  			return false;
  		}
  		String oldVerison = CommonUtil.getVersionName(mContext);
- 		if (oldVerison.contains(".")) {
- 			oldVerison = oldVerison.replace(".", "");
+ 		// The dotted parts are compared in turn as numbers, a missing part counting as 0, so "2" is
+ 		// newer than "1.2.3" and "1.0" equals "1". Only a part's leading digits count: "1.1beta"
+ 		// reads as 1.1.
+ 		String[] newParts = newVersionInfo.split("\\.");
+ 		String[] oldParts = oldVerison.split("\\.");
+ 		for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++) {
+ 			long newPart = i < newParts.length ? Long.parseLong(("0" + newParts[i]).replaceAll("\\D.*", "")) : 0;
+ 			long oldPart = i < oldParts.length ? Long.parseLong(("0" + oldParts[i]).replaceAll("\\D.*", "")) : 0;
+ 			if (newPart != oldPart) {
+ 				return newPart > oldPart;
+ 			}
  		}
- 		if(newVersionInfo.contains(".")){
- 			newVersionInfo = newVersionInfo.replace(".", "");
- 		}
- 		if(newVersionInfo.length()==1){
- 			newVersionInfo=newVersionInfo+"0";
- 		}
- 		if(oldVerison.length()==1){
- 			oldVerison=oldVerison+"0";
- 		}
- 		// Dots are stripped and single digits padded, then both are compared as whole integers.
- 		// For example "1.2" becomes 12 and "2" becomes 20, so "2" is newer than "1.2". A
- 		// non-numeric value after stripping throws NumberFormatException.
- 		if ( Integer.valueOf(newVersionInfo) > Integer.valueOf(oldVerison) ) {
- 			return true;
- 		} else {
- 			return false;
- 		}
- 		
+ 		return false;
  	}
 
     
@@ -793,6 +785,11 @@ public class SplashActivity extends BaseActivity
             mCacheFuture.cancel(true);
         }
 
+        if (null != mp) 
+        {
+            mp.release();
+        }
+
         super.onDestroy();
     }
 
@@ -829,10 +826,11 @@ public class SplashActivity extends BaseActivity
 				MediaPlayer mp) {
 			SharedPreferences sharedPreferences2 = getSharedPreferences("test",
 					MODE_PRIVATE);
-			// Stopping uses the same flag, so start and stop stay paired.
+			// Pausing uses the same flag, so start and pause stay paired; a paused player, unlike a
+			// stopped one, plays again on start() in onResume.
 			boolean check3 = sharedPreferences2.getBoolean("music", true);
 			if (check3) {
-				mp.stop();
+				mp.pause();
 			}
 		}
 

@@ -16,6 +16,9 @@ import java.lang.reflect.Field;
 import mobi.pelrilio.kplus.qy1261952000.utils.MyVideoView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class GuideFlowTest extends AppTestBase
 {
@@ -61,9 +64,16 @@ public class GuideFlowTest extends AppTestBase
 	}
 
 	@Test
-	public void backgroundMusicFollowsTheMusicFlag() throws Exception
+	public void backgroundMusicFollowsTheMusicFlagAndPlaysAgainOnReturn() throws Exception
 	{
-		assertTrue(player(start(GuideActivity.class, new Intent(app, GuideActivity.class))).isPlaying());
+		ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, new Intent(app, GuideActivity.class)).setup();
+		assertTrue(player(guide.get()).isPlaying());
+		// As on a device, a call in the wrong state puts the player in its error state.
+		shadowOf(player(guide.get())).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		guide.pause().stop();
+		assertFalse(player(guide.get()).isPlaying());
+		guide.restart().resume();
+		assertTrue(player(guide.get()).isPlaying());
 
 		app.getSharedPreferences("test", 0).edit().putBoolean("music", false).commit();
 		assertFalse(player(start(GuideActivity.class, new Intent(app, GuideActivity.class))).isPlaying());

@@ -38,6 +38,13 @@ public class HylinkTest extends AppTestBase
 	}
 
 	@Test
+	public void anotherStylelistStillLoadsThePage()
+	{
+		Hylink hylink = start(Hylink.class, itemIntent(Hylink.class, ThemeConfig.title, "Website", ThemeConfig.stylelist, "hylink3", "url", URL));
+		assertEquals(URL, shadowOf((WebView) hylink.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void anItemWithoutStylelistOpensAnEmptyScreen()
 	{
 		Hylink hylink = start(Hylink.class, itemIntent(Hylink.class, ThemeConfig.title, "Website", "url", URL));

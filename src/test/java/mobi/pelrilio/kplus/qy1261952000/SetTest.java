@@ -98,12 +98,30 @@ public class SetTest extends AppTestBase
 	}
 
 	@Test
-	public void updateWithNothingPendingSaysAlreadyNew()
+	public void updateWithNothingPendingOrNewerSaysAlreadyNew() throws Exception
 	{
 		Set set = openSet();
 		assertEquals(View.GONE, set.findViewById(R.id.tvUpdateIcon).getVisibility());
 		tap(set, R.id.layout_2);
 		assertEquals(app.getString(R.string.already_new), ShadowToast.getTextOfLatestToast());
+
+		// Pending, but the served version is older than this one.
+		startServer();
+		edit("version.properties", "AppVer=1.1", "AppVer=0.9.9");
+		CommonUtil.isVersionUpdate = true;
+		tap(set, R.id.layout_2);
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(app.getString(R.string.already_new), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void opensInTheDefaultLayoutWithoutAStyledItem()
+	{
+		Set set = start(Set.class, new Intent(app, Set.class));
+		assertEquals(app.getString(R.string.set), ((TextView) set.findViewById(R.id.tv_title)).getText().toString());
+		set = start(Set.class, itemIntent(Set.class, ThemeConfig.title, "Settings"));
+		assertEquals("Settings", ((TextView) set.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test

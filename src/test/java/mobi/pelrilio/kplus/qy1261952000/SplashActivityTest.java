@@ -89,7 +89,16 @@ public class SplashActivityTest extends AppTestBase
 		runSplash();
 		assertFalse(CommonUtil.isVersionUpdate);
 
-		edit("version.properties", "AppVer=1.0", "AppVer=1.1");
+		edit("version.properties", "AppVer=1.0", "AppVer=0.9.9");
+		runSplash();
+		assertFalse(CommonUtil.isVersionUpdate);
+
+		edit("version.properties", "AppVer=0.9.9", "AppVer=1.1");
+		runSplash();
+		assertTrue(CommonUtil.isVersionUpdate);
+
+		CommonUtil.isVersionUpdate = false;
+		edit("version.properties", "AppVer=1.1", "AppVer=1.1beta");
 		runSplash();
 		assertTrue(CommonUtil.isVersionUpdate);
 	}

@@ -89,20 +89,30 @@ public class CheckAppUpdate
 		}
 	}
 
-	/** 与 SplashActivity 相同的比较：去掉 "."，一位数补 0，按整数比较 */
+	/** 与 SplashActivity 相同的比较：按 "." 分段依次按数字比较，缺的段为 0，每段只看开头的数字 */
 	private boolean isNewer(String version)
 	{
 		if (TextUtils.isEmpty(version))
 		{
 			return false;
 		}
-		return Integer.valueOf(toNumber(version)) > Integer.valueOf(toNumber(CommonUtil.getVersionName(mContext)));
+		String[] newParts = version.split("\\.");
+		String[] oldParts = CommonUtil.getVersionName(mContext).split("\\.");
+		for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++)
+		{
+			long diff = part(newParts, i) - part(oldParts, i);
+			if (diff != 0)
+			{
+				return diff > 0;
+			}
+		}
+		return false;
 	}
 
-	private static String toNumber(String version)
+	/** 第 i 段开头的数字；没有这一段或它不以数字开头时为 0 */
+	private static long part(String[] parts, int i)
 	{
-		String number = version.replace(".", "");
-		return number.length() == 1 ? number + "0" : number;
+		return i < parts.length ? Long.parseLong(("0" + parts[i]).replaceAll("\\D.*", "")) : 0;
 	}
 
 	private void showUpdateDialog(String version, final String url)
