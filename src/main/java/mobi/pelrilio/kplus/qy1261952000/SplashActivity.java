@@ -213,19 +213,8 @@ public class SplashActivity extends BaseActivity
  			return false;
  		}
  		String oldVerison = CommonUtil.getVersionName(mContext);
- 		// The dotted parts are compared in turn as numbers, a missing part counting as 0, so "2" is
- 		// newer than "1.2.3" and "1.0" equals "1". Only a part's leading digits count: "1.1beta"
- 		// reads as 1.1.
- 		String[] newParts = newVersionInfo.split("\\.");
- 		String[] oldParts = oldVerison.split("\\.");
- 		for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++) {
- 			long newPart = i < newParts.length ? Long.parseLong(("0" + newParts[i]).replaceAll("\\D.*", "")) : 0;
- 			long oldPart = i < oldParts.length ? Long.parseLong(("0" + oldParts[i]).replaceAll("\\D.*", "")) : 0;
- 			if (newPart != oldPart) {
- 				return newPart > oldPart;
- 			}
- 		}
- 		return false;
+ 		// The dotted parts are compared in turn as numbers, as the settings screen's check does.
+ 		return CheckAppUpdate.isNewer(newVersionInfo, oldVerison);
  	}
 
     

@@ -78,7 +78,7 @@ public class CheckAppUpdate
 		@Override
 		protected void onPostExecute(List<HashMap<String, String>> list)
 		{
-			if (!list.isEmpty() && "0".equals(list.get(0).get("AppIsNeed")) && isNewer(list.get(0).get("AppVer")))
+			if (!list.isEmpty() && "0".equals(list.get(0).get("AppIsNeed")) && isNewer(list.get(0).get("AppVer"), CommonUtil.getVersionName(mContext)))
 			{
 				showUpdateDialog(list.get(0).get("AppVer"), list.get(0).get("AppUrl"));
 			}
@@ -89,15 +89,18 @@ public class CheckAppUpdate
 		}
 	}
 
-	/** 与 SplashActivity 相同的比较：按 "." 分段依次按数字比较，缺的段为 0，每段只看开头的数字 */
-	private boolean isNewer(String version)
+	/**
+	 * version 是否比 installed 新（SplashActivity 也用它）：按 "." 分段依次按数字比较，缺的段为 0，
+	 * 每段只看开头的数字，所以 "2" 比 "1.2.3" 新，"1.0" 与 "1" 相同，"1.1beta" 读作 1.1
+	 */
+	public static boolean isNewer(String version, String installed)
 	{
 		if (TextUtils.isEmpty(version))
 		{
 			return false;
 		}
 		String[] newParts = version.split("\\.");
-		String[] oldParts = CommonUtil.getVersionName(mContext).split("\\.");
+		String[] oldParts = installed.split("\\.");
 		for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++)
 		{
 			long diff = part(newParts, i) - part(oldParts, i);
