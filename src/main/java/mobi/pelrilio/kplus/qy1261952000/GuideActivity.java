@@ -163,7 +163,7 @@ public class GuideActivity extends FragmentActivity {
 	public void playmusic(SharedPreferences sfp,MediaPlayer md) {
 		// The passed preferences argument is not used; the "music" flag in the "test" file
 		// decides, defaulting to true when never set.
-		SharedPreferences sp = getSharedPreferences("test", 0);
+		SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 		boolean flag = sp.getBoolean("music", true);
 		if (flag) {
 			md.start();
@@ -173,7 +173,7 @@ public class GuideActivity extends FragmentActivity {
 	/** 读取设置之后的背景音乐设置 */
 	public boolean readBgMusic() {
 		// 获取SharedPreferences，读取开关状态
-		sharedPreferences = getSharedPreferences("test", 0);// test为xml文件的名字
+		sharedPreferences = getSharedPreferences("test", MODE_PRIVATE);// test为xml文件的名字
 		boolean flag = sharedPreferences.getBoolean("music", true);
 		return flag;
 	}
@@ -182,7 +182,7 @@ public class GuideActivity extends FragmentActivity {
 	public void stopPlayMusic(SharedPreferences sfp,MediaPlayer md) {
 		// Pauses only when the music flag is on, mirroring playmusic so an unstarted player is not
 		// paused; a paused player, unlike a stopped one, plays again on start() in onResume.
-		SharedPreferences sp = getSharedPreferences("test", 0);
+		SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 		boolean flag = sp.getBoolean("music", true);
 		if(flag){
 			md.pause();

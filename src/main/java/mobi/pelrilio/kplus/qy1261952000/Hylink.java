@@ -84,11 +84,11 @@ public class Hylink extends BaseActivity implements View.OnClickListener{
 		wv.getSettings().setAppCacheEnabled(true);
 		wv.getSettings().setDatabaseEnabled(true);    
 		wv.getSettings().setDomStorageEnabled(true);
-		// Build.VERSION.SDK is a numeric string; from API 14 the view is put on layer type 1,
-		// software rendering.
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 14) {
+		// Build.VERSION.SDK is a numeric string; from API 14 the view is put on the software
+		// layer type.
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 软件渲染
-			wv.setLayerType(1, null);
+			wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		// 带进度
 		CommonUtil.showProgressDialog(this);

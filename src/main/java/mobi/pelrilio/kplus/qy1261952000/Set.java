@@ -576,12 +576,12 @@ public class Set extends BaseActivity implements View.OnClickListener
                                         DataCacheUtils.clear();// 清除数据缓存
                                         CollectionsUtils.clear();// 清空数据(我的收藏)
                                         CommonUtils.showToast(Set.this,
-                                                R.string.clear_cache_ok, 1);
+                                                R.string.clear_cache_ok, Toast.LENGTH_LONG);
                                     }
                                     catch (SQLException e)
                                     {
                                         CommonUtils.showToast(Set.this,
-                                                R.string.clear_cache_fail, 1);
+                                                R.string.clear_cache_fail, Toast.LENGTH_LONG);
                                     }
                                 }
                             });

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -234,7 +235,7 @@ public class SplashActivity extends BaseActivity
     		sReader = new StringReader(xmlDatas);
     		pullParser.setInput(sReader);
     		int event = pullParser.getEventType();
-    		while (event != pullParser.END_DOCUMENT) {
+    		while (event != XmlPullParser.END_DOCUMENT) {
 
     			switch (event) {
     			case XmlPullParser.START_DOCUMENT:
@@ -366,7 +367,7 @@ public class SplashActivity extends BaseActivity
                 @Override
                 public void handleFailure(Context context, String message) 
                 {
-                    CommonUtils.showToast(context, R.string.error_http_req, 0);
+                    CommonUtils.showToast(context, R.string.error_http_req, Toast.LENGTH_SHORT);
 
                     // The cast relies on the callback's context being this activity.
                     Activity activity = (Activity) context;
@@ -389,7 +390,7 @@ public class SplashActivity extends BaseActivity
                 public void handleUnavailableNetwork(Context context) 
                 {
                 	System.out.println("handleUnavailableNetwork=====>");
-                    CommonUtils.showToast(context, R.string.network_unavaiable, 0);
+                    CommonUtils.showToast(context, R.string.network_unavaiable, Toast.LENGTH_SHORT);
 
                     Activity activity = (Activity) context;
                     activity.finish();
@@ -610,7 +611,7 @@ public class SplashActivity extends BaseActivity
         } 
         else 
         {
-            CommonUtils.showToast(this, R.string.error_parse_msg, 1);
+            CommonUtils.showToast(this, R.string.error_parse_msg, Toast.LENGTH_LONG);
             finish();
         }
     }

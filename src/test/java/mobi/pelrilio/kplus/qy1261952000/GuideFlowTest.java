@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -75,7 +76,7 @@ public class GuideFlowTest extends AppTestBase
 		guide.restart().resume();
 		assertTrue(player(guide.get()).isPlaying());
 
-		app.getSharedPreferences("test", 0).edit().putBoolean("music", false).commit();
+		app.getSharedPreferences("test", Context.MODE_PRIVATE).edit().putBoolean("music", false).commit();
 		assertFalse(player(start(GuideActivity.class, new Intent(app, GuideActivity.class))).isPlaying());
 	}
 

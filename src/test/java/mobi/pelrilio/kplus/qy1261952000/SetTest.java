@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -87,14 +88,14 @@ public class SetTest extends AppTestBase
 		tap(set, R.id.imgSound);
 		tap(set, R.id.imgMusic);
 		assertFalse(new PrefUtils(app).getData(R.string.pref_enable_sound, true));
-		assertFalse(app.getSharedPreferences("test", 0).getBoolean("music", true));
+		assertFalse(app.getSharedPreferences("test", Context.MODE_PRIVATE).getBoolean("music", true));
 		assertEquals(View.VISIBLE, set.findViewById(R.id.layout_bg_music).getVisibility());
 
 		set = openSet();
 		tap(set, R.id.imgSound);
 		tap(set, R.id.imgMusic);
 		assertTrue(new PrefUtils(app).getData(R.string.pref_enable_sound, false));
-		assertTrue(app.getSharedPreferences("test", 0).getBoolean("music", false));
+		assertTrue(app.getSharedPreferences("test", Context.MODE_PRIVATE).getBoolean("music", false));
 	}
 
 	@Test
