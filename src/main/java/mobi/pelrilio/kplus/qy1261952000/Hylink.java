@@ -98,8 +98,6 @@ public class Hylink extends BaseActivity implements View.OnClickListener{
 				// The dialog shown before loading is closed only once progress reaches 100.
 				if (newProgress == 100) {
 					CommonUtil.dismissProgressDialog();
-					android.os.Message m = new android.os.Message();
-					m.what = 1;
 				}
 				super.onProgressChanged(view, newProgress);
 			}

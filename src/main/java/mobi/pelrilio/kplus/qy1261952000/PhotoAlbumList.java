@@ -120,28 +120,22 @@ public class PhotoAlbumList extends BaseActivity implements View.OnClickListener
 	
     private void setContent(int paramPosition)
     {
-    	   try
-		    {
-               try
-               {
-                  // An empty or null list leaves the title unchanged.
-                  if ((mList == null) || (mList.isEmpty())) return;
-                  // An index outside the list throws here and is only logged by the catch below,
-                  // so the title keeps its old text.
-                  Map<String, String> localPopulationItem = (Map<String, String>)mList.get(paramPosition);
-                  if ((localPopulationItem != null) && (!localPopulationItem.isEmpty())) {
-                	  // The page number is one-based: index 0 of 12 items shows "1/12".
-                	  tvTitle.setText(String.format("%s/%s" ,new Object[] { Integer.valueOf(paramPosition + 1), Integer.valueOf(this.mList.size()) }));
-                  }
-               }
-               catch (Exception localException)
-               {
-                  localException.printStackTrace();
-               }
-               return;
-		    }catch( java.lang.Throwable throwable){
-		         throw throwable;
-		    }
+        try
+        {
+            // An empty or null list leaves the title unchanged.
+            if ((mList == null) || (mList.isEmpty())) return;
+            // An index outside the list throws here and is only logged by the catch below,
+            // so the title keeps its old text.
+            Map<String, String> localPopulationItem = mList.get(paramPosition);
+            if ((localPopulationItem != null) && (!localPopulationItem.isEmpty())) {
+                // The page number is one-based: index 0 of 12 items shows "1/12".
+                tvTitle.setText(String.format("%s/%s" , paramPosition + 1, this.mList.size()));
+            }
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
     }
     
     @Override

@@ -42,8 +42,7 @@ public class PlayVideoActivity extends Activity {
 			 String strFilePath = getString(R.string.app_dir) + "/"
 						+ getString(R.string.data_file);
 			 
-			 InputStream in;
-		     in = getAssets().open(strFilePath);
+			 InputStream in = getAssets().open(strFilePath);
 		     // available() is taken as the whole asset size, and a single read() fills the buffer.
 		     int length = in.available();
 		     byte [] buffer = new byte[length];
@@ -99,8 +98,6 @@ public class PlayVideoActivity extends Activity {
 
 	public void playVideo() {
 		
-		String uri1 = getPackageName();
-
 		System.out.println("video = " + video);
 		
 		// Empty config means no intro video: go straight to the guide.
@@ -114,7 +111,7 @@ public class PlayVideoActivity extends Activity {
 
 		// The URI always points at the packaged raw resource; the config value only decides
 		// whether it is played.
-		Uri uri = Uri.parse("android.resource://" + uri1 + "/" + R.raw.video);
+		Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.video);
 
 		this.mMyVideoView.setVideoURI(uri);
 

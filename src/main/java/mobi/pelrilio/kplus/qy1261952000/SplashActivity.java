@@ -324,8 +324,6 @@ public class SplashActivity extends BaseActivity
             params.put("memory", "0");
             // 硬件版本号
             params.put("hardware", "0");
-       
-            JLCommonUtils.getShortApiUrl(getApplicationContext(), "/ClientRegister");
 
             mHttpPost.handleReq(JLCommonUtils.getShortApiUrl(getApplicationContext(), "/ClientRegister"), params, new AsyncPostHandleCallback() 
             {
@@ -578,7 +576,6 @@ public class SplashActivity extends BaseActivity
                         {
                             try 
                             {
-                                String.format("%s.%s", getPackageName(), className);
                                 startActivity(new Intent(this, Class.forName(String.format("%s.%s", getPackageName(), className))));
                                 finish();
 
@@ -716,7 +713,7 @@ public class SplashActivity extends BaseActivity
 				JSONObject jmessage = jappTools.getJSONObject("message");
 
 				// 第二层 config 数据
-				JSONObject jConfig = (JSONObject) jmessage.getJSONObject("config");
+				JSONObject jConfig = jmessage.getJSONObject("config");
 				if (jConfig.has("bg_sound")) 
 				{
 					bg_sound = jConfig.getString("bg_sound");
