@@ -81,9 +81,9 @@ public class GuideActivity extends FragmentActivity {
 			// 通过AssetManager读取文件
 			InputStream is = getAssets().open(path);
 			// 获取文件的字节数
-			int lenght = is.available();
+			int length = is.available();
 			// 创建byte数组
-			byte[] buffer = new byte[lenght];
+			byte[] buffer = new byte[length];
 			// 将文件中的数据读取到字节数组中
 			is.read(buffer);
 			is.close();

@@ -154,11 +154,11 @@ public class Index1 extends BaseActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Size is padded off both axes; for example a base width of 480 and height of 800 give
 		// "/380_521_2_100/".
-		int L = CommonUtil.getBaseSize(this,metrics.widthPixels) - 100; // 左右两边留出的宽度
-		int H = CommonUtil.getBaseSize(this,metrics.heightPixels) - 279; // 上下留出的高度
+		int width = CommonUtil.getBaseSize(this,metrics.widthPixels) - 100; // 左右两边留出的宽度
+		int height = CommonUtil.getBaseSize(this,metrics.heightPixels) - 279; // 上下留出的高度
 		// The trailing fields 2 and 100 are fixed and appended unchanged to every image size
 		// string.
-		return "/" + String.valueOf(L) + "_" + String.valueOf(H) + "_"
+		return "/" + String.valueOf(width) + "_" + String.valueOf(height) + "_"
 		+ 2 + "_" + 100 + "/";
 	}
 

@@ -56,8 +56,8 @@ public class PhotoAlbumList extends BaseActivity implements View.OnClickListener
         // Without the "dataimg" extra, mList stays null and position stays 0; the pager gets a
         // null list and setContent returns before touching the title.
         if(getIntent() != null && getIntent().getSerializableExtra("dataimg") != null) {
-            SerializableCache mSerializableCache = (SerializableCache) getIntent().getSerializableExtra("dataimg");
-            mList = mSerializableCache.getDataimg();
+            SerializableCache serializableCache = (SerializableCache) getIntent().getSerializableExtra("dataimg");
+            mList = serializableCache.getDataimg();
             position = getIntent().getIntExtra("position",0);
         }
         
@@ -79,27 +79,27 @@ public class PhotoAlbumList extends BaseActivity implements View.OnClickListener
 		addDataToViewPager(this);
 	}
 	
-	private void addDataToViewPager(Context _mContext){
+	private void addDataToViewPager(Context context){
 		// Page size is the screen's base size minus 30 in width and 200 in height, leaving room
 		// for the title bar and margins.
-		mAdapter=new AlbumPagerAdapter(PhotoAlbumList.this,mViewPager,mList,CommonUtils.getBaseSize(_mContext, CommonUtils.getDisplay((Activity)_mContext).getWidth())-30,(CommonUtils.getBaseSize(_mContext, CommonUtils.getDisplay((Activity)_mContext).getHeight())-200), "0");
+		mAdapter=new AlbumPagerAdapter(PhotoAlbumList.this,mViewPager,mList,CommonUtils.getBaseSize(context, CommonUtils.getDisplay((Activity)context).getWidth())-30,(CommonUtils.getBaseSize(context, CommonUtils.getDisplay((Activity)context).getHeight())-200), "0");
 		mViewPager.setAdapter(mAdapter);
 		// The listener is attached after setCurrentItem, so the jump to the start page does not
 		// call setContent; the explicit call below sets the first title instead.
 		mViewPager.setCurrentItem(position);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				 setContent(arg0);
+			public void onPageSelected(int position) {
+				 setContent(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -118,7 +118,7 @@ public class PhotoAlbumList extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
-    private void setContent(int paramPosition)
+    private void setContent(int index)
     {
         try
         {
@@ -126,15 +126,15 @@ public class PhotoAlbumList extends BaseActivity implements View.OnClickListener
             if ((mList == null) || (mList.isEmpty())) return;
             // An index outside the list throws here and is only logged by the catch below,
             // so the title keeps its old text.
-            Map<String, String> localPopulationItem = mList.get(paramPosition);
-            if ((localPopulationItem != null) && (!localPopulationItem.isEmpty())) {
+            Map<String, String> item = mList.get(index);
+            if ((item != null) && (!item.isEmpty())) {
                 // The page number is one-based: index 0 of 12 items shows "1/12".
-                tvTitle.setText(String.format("%s/%s" , paramPosition + 1, this.mList.size()));
+                tvTitle.setText(String.format("%s/%s" , index + 1, this.mList.size()));
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
     

@@ -121,7 +121,7 @@ public class PlayVideoActivity extends Activity {
 
 		// When the video ends, playback is released before moving on to the guide screen.
 		this.mMyVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			public void onCompletion(MediaPlayer paramMediaPlayer) {
+			public void onCompletion(MediaPlayer mp) {
 				if (mMyVideoView != null) {
 					mMyVideoView.stopPlayback();
 					Intent intent = new Intent(PlayVideoActivity.this,

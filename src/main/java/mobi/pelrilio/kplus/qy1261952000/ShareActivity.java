@@ -36,13 +36,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
      * Limit of 140 characters, counted after trimming leading and trailing whitespace.
      */
     private static final int MAX_INPUT_LENGTH = 140;//输入最大字符数
-    private int mLeafCharNumber;	//剩余字符数
+    private int mLeftCharNumber;	//剩余字符数
     private Intent mIntent = null;//上下文意图
     private Bundle mBundle = null;//传递的参数值
     private String mDataArray[] = null;
-    private String Title = "";//平台名称
-    private String Platform = "";//平台短名称
-    private String Text = "";//文本内容
+    private String mTitle = "";//平台名称
+    private String mPlatform = "";//平台短名称
+    private String mText = "";//文本内容
     
     private RelativeLayout layoutTopBg = null;
     private RelativeLayout layoutEtInputBg = null;
@@ -79,11 +79,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             {
                 // Recomputed from the whole trimmed text on each change; for example 150 non-blank
                 // characters give -10, shown in red.
-                mLeafCharNumber = MAX_INPUT_LENGTH
+                mLeftCharNumber = MAX_INPUT_LENGTH
                         - mEtContent.getText().toString().trim().length();
                 
                 //当超过最大允许输出字符时，字号标红
-                if (mLeafCharNumber < 0)
+                if (mLeftCharNumber < 0)
                 {
                     mAvailCharNumber.setTextColor(getResources().getColor(
                             R.color.red));
@@ -95,7 +95,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
                 }
                 mAvailCharNumber.setText(String.format(
                         getString(R.string.sysmessage_content_length_tip),
-                        mLeafCharNumber));
+                        mLeftCharNumber));
                 
             }
             
@@ -119,29 +119,29 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             {
                 if (mBundle.containsKey("title"))
                 {
-                    Title = mBundle.getString("title");
+                    mTitle = mBundle.getString("title");
                 }
                 // A "title" key whose value is null would otherwise put null into the view, so an
                 // empty string is used instead.
-                mTvTitle.setText(Title == null ? "" : Title);
+                mTvTitle.setText(mTitle == null ? "" : mTitle);
                 
                 if (mBundle.containsKey("platform"))
                 {
-                    Platform = mBundle.getString("platform");
+                    mPlatform = mBundle.getString("platform");
                 }
                 
                 if (mBundle.containsKey("text"))
                 {
-                    Text = mBundle.getString("text");
+                    mText = mBundle.getString("text");
                 }
-                mEtContent.setText(Text == null ? "" : Text);
+                mEtContent.setText(mText == null ? "" : mText);
                 
                 // Computed once here because setText's own callback may run before this state is
                 // complete; it keeps the counter right for prefilled text.
-                mLeafCharNumber = MAX_INPUT_LENGTH
+                mLeftCharNumber = MAX_INPUT_LENGTH
                         - mEtContent.getText().toString().trim().length();
                 //当超过最大允许输出字符时，字号标红
-                if (mLeafCharNumber < 0)
+                if (mLeftCharNumber < 0)
                 {
                     mAvailCharNumber.setTextColor(getResources().getColor(
                             R.color.red));
@@ -153,7 +153,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
                 }
                 mAvailCharNumber.setText(String.format(
                         getString(R.string.sysmessage_content_length_tip),
-                        mLeafCharNumber));
+                        mLeftCharNumber));
             }
         }
     }
@@ -174,15 +174,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_title_right: //顶部导航右按钮-发送分享内容
                 // The emptiness check, like the counter, uses the trimmed text, so whitespace-only
                 // content is refused.
-                Text = mEtContent.getText().toString();
-                if (TextUtils.isEmpty(Text.trim()))
+                mText = mEtContent.getText().toString();
+                if (TextUtils.isEmpty(mText.trim()))
                 {
                 	CommonUtils.showToast(ShareActivity.this, R.string.share_content_empty_msg, Toast.LENGTH_SHORT);
                 	break;
                 }
                 // Sending is refused while over the limit, using the count from the last text
                 // change.
-                if (mLeafCharNumber < 0)
+                if (mLeftCharNumber < 0)
                 {
                 	CommonUtils.showToast(ShareActivity.this, R.string.share_content_charnumber_overflow, Toast.LENGTH_SHORT);
                     break;
@@ -192,24 +192,24 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener
                 {
                 	// Entries 0, 1 and 4 of the array are Sina Weibo, Tencent Weibo and QZone; an
                 	// unmatched platform still finishes the screen without sharing.
-                	if (mDataArray[0].split("#")[1].equals(Platform))//新浪微博
+                	if (mDataArray[0].split("#")[1].equals(mPlatform))//新浪微博
                     {
     					SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-                        sp.text = Text;
+                        sp.text = mText;
                         ShareView.showNotification(ShareActivity.this, getString(R.string.share_loading_msg));//开启加载指示图标
                         ShareView.shareInfo(ShareActivity.this, sp, SinaWeibo.NAME);
                     }
-                    else if (mDataArray[1].split("#")[1].equals(Platform))//腾讯微博
+                    else if (mDataArray[1].split("#")[1].equals(mPlatform))//腾讯微博
                     {
                     	TencentWeibo.ShareParams sp = new TencentWeibo.ShareParams();
-                    	sp.text = Text;
+                    	sp.text = mText;
                         ShareView.showNotification(ShareActivity.this, getString(R.string.share_loading_msg));//开启加载指示图标
                         ShareView.shareInfo(ShareActivity.this, sp, TencentWeibo.NAME);
                     }
-                    else if (mDataArray[4].split("#")[1].equals(Platform))//QQ空间
+                    else if (mDataArray[4].split("#")[1].equals(mPlatform))//QQ空间
                     {
                     	QZone.ShareParams sp = new QZone.ShareParams();
-                    	sp.text = Text;
+                    	sp.text = mText;
                         ShareView.showNotification(ShareActivity.this, getString(R.string.share_loading_msg));//开启加载指示图标
                         ShareView.shareInfo(ShareActivity.this, sp, QZone.NAME);
                     }

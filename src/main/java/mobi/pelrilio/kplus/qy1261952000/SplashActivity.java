@@ -213,9 +213,9 @@ public class SplashActivity extends BaseActivity
  		if(null==newVersionInfo || "".equals(newVersionInfo)){
  			return false;
  		}
- 		String oldVerison = CommonUtil.getVersionName(mContext);
+ 		String oldVersion = CommonUtil.getVersionName(mContext);
  		// The dotted parts are compared in turn as numbers, as the settings screen's check does.
- 		return CheckAppUpdate.isNewer(newVersionInfo, oldVerison);
+ 		return CheckAppUpdate.isNewer(newVersionInfo, oldVersion);
  	}
 
     
@@ -798,12 +798,12 @@ public class SplashActivity extends BaseActivity
 		public void playmusic(SharedPreferences sharedPreferences,
 				MediaPlayer mp) {
 
-			SharedPreferences sharedPreferences2 = getSharedPreferences("test",
+			SharedPreferences sp = getSharedPreferences("test",
 					MODE_PRIVATE);
 			// Music plays unless the user turned off the "music" flag in the "test" preferences.
 			// The default is on. The parameters are not used; the flag is read directly.
-			boolean check2 = sharedPreferences2.getBoolean("music", true);
-			if (check2) {
+			boolean flag = sp.getBoolean("music", true);
+			if (flag) {
 				mp.start();
 			}
 		}
@@ -811,12 +811,12 @@ public class SplashActivity extends BaseActivity
 		// 停止音乐
 		public void stopPlayMusic(SharedPreferences sharedPreferences,
 				MediaPlayer mp) {
-			SharedPreferences sharedPreferences2 = getSharedPreferences("test",
+			SharedPreferences sp = getSharedPreferences("test",
 					MODE_PRIVATE);
 			// Pausing uses the same flag, so start and pause stay paired; a paused player, unlike a
 			// stopped one, plays again on start() in onResume.
-			boolean check3 = sharedPreferences2.getBoolean("music", true);
-			if (check3) {
+			boolean flag = sp.getBoolean("music", true);
+			if (flag) {
 				mp.pause();
 			}
 		}
