@@ -706,11 +706,11 @@ public class SplashActivity extends BaseActivity
 				
 				JSONObject jobj = new JSONObject(text);
 				// 第一层 root 数据
-				JSONObject jappTools = jobj.getJSONObject("root");
-				String state = jappTools.getString("state");
+				JSONObject jroot = jobj.getJSONObject("root");
+				String state = jroot.getString("state");
 				System.out.println("state--->" + state);
 
-				JSONObject jmessage = jappTools.getJSONObject("message");
+				JSONObject jmessage = jroot.getJSONObject("message");
 
 				// 第二层 config 数据
 				JSONObject jConfig = jmessage.getJSONObject("config");
