@@ -152,11 +152,8 @@ public class Hylink extends BaseActivity implements View.OnClickListener{
 			// initView runs only when a stylelist value exists; otherwise no layout is set and wv,
 			// tvTitle and the buttons stay null.
 			if(map != null && map.get(ThemeConfig.stylelist) != null){
-				if(map.get(ThemeConfig.stylelist).equals("hylink1")){
-					setContentView(R.layout.activity_hylink);
-				}else{
-					setContentView(R.layout.activity_hylink);
-				}
+				// Every stylelist value (hylink1, hylink2 or another) uses the same layout.
+				setContentView(R.layout.activity_hylink);
 				// 处理布局
 				initView();
 			}
